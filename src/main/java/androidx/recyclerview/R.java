@@ -1,0 +1,55 @@
+package androidx.recyclerview;
+
+public final class R {
+    private R() {}
+
+    public static final class attr {
+        private attr() {}
+
+        public static int fastScrollEnabled = 2130903615;
+        public static int fastScrollHorizontalThumbDrawable = 2130903616;
+        public static int fastScrollHorizontalTrackDrawable = 2130903617;
+        public static int fastScrollVerticalThumbDrawable = 2130903618;
+        public static int fastScrollVerticalTrackDrawable = 2130903619;
+        public static int layoutManager = 2130903781;
+        public static int recyclerViewStyle = 2130904108;
+        public static int reverseLayout = 2130904114;
+        public static int spanCount = 2130904180;
+        public static int stackFromEnd = 2130904195;
+    }
+
+    public static final class dimen {
+        private dimen() {}
+
+        public static int fastscroll_default_thickness = 2131099864;
+        public static int fastscroll_margin = 2131099865;
+        public static int fastscroll_minimum_range = 2131099866;
+        public static int item_touch_helper_max_drag_scroll_per_frame = 2131099874;
+        public static int item_touch_helper_swipe_escape_max_velocity = 2131099875;
+        public static int item_touch_helper_swipe_escape_velocity = 2131099876;
+    }
+
+    public static final class id {
+        private id() {}
+
+        public static int item_touch_helper_previous_elevation = 2131231343;
+    }
+
+    public static final class styleable {
+        private styleable() {}
+
+        public static int RecyclerView_android_clipToPadding = 1;
+        public static int RecyclerView_android_descendantFocusability = 2;
+        public static int RecyclerView_android_orientation = 0;
+        public static int RecyclerView_fastScrollEnabled = 3;
+        public static int RecyclerView_fastScrollHorizontalThumbDrawable = 4;
+        public static int RecyclerView_fastScrollHorizontalTrackDrawable = 5;
+        public static int RecyclerView_fastScrollVerticalThumbDrawable = 6;
+        public static int RecyclerView_fastScrollVerticalTrackDrawable = 7;
+        public static int RecyclerView_layoutManager = 8;
+        public static int RecyclerView_reverseLayout = 9;
+        public static int RecyclerView_spanCount = 10;
+        public static int RecyclerView_stackFromEnd = 11;
+        public static int[] RecyclerView = {16842948, 16842987, 16842993, 2130903615, 2130903616, 2130903617, 2130903618, 2130903619, 2130903781, 2130904114, 2130904180, 2130904195};
+    }
+}

@@ -1,0 +1,34 @@
+package com.brinovo.id;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * 防止多个toast重叠显示
+ */
+
+public class ToastUtils {
+
+    /**
+     * One shared Toast, so a new message replaces the one on screen instead of stacking.
+     */
+    static Toast toast;
+
+    public static void show(Context context, String text) {
+        try {
+            if (toast != null) {
+                toast.setText(text);
+            } else {
+                toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            }
+            toast.show();
+        } catch (Exception e) {
+            // Fallback for threads without a Looper. Looper.loop() blocks this thread until the
+            // looper quits.
+            Looper.prepare();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            Looper.loop();
+        }
+    }
+}
