@@ -119,7 +119,7 @@ class GoogleCredentialCallback implements CredentialManagerCallback {
                     }
 
                     @Override
-                    public void onError(int code, String message, WAUser result, Exception e) {
+                    public void onError(int code, String message, WAUser result, Throwable e) {
                         if (callback != null) {
                             callback.onError(code, message, result, e);
                         }

@@ -1,0 +1,7 @@
+package com.wa.sdk.pay.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/** Stand-in for the WA SDK (stubs/): only the members this app calls. */
+public class WASkuResult extends WAResult {
+}

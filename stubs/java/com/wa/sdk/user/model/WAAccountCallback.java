@@ -1,0 +1,12 @@
+package com.wa.sdk.user.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/** Stand-in for the WA SDK (stubs/): only the members this app calls. */
+public interface WAAccountCallback {
+    void onLoginAccountChanged(WALoginResult loginResult);
+
+    void onBoundAccountChanged(boolean isSuccess, WABindResult bindResult);
+
+    void onRealNameAuthChanged(WAResult<WACertificationInfo> result);
+}

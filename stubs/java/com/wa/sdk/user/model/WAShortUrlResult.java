@@ -1,0 +1,7 @@
+package com.wa.sdk.user.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/** Stand-in for the WA SDK (stubs/): only the members this app calls. */
+public class WAShortUrlResult extends WAResult {
+}
