@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +36,7 @@ public class LaunchTest {
         assertSame(activity, wrapper.getContext());
         assertTrue(wrapper.getGameView().getChildAt(0) instanceof GLSurfaceView);
 
-        Field field = SDKWrapper.class.getDeclaredField("sdkClasses");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<SDKClass> services = (List<SDKClass>) field.get(wrapper);
+        List<SDKClass> services = TestSupport.services();
         assertTrue("project.json names no service", services.isEmpty());
 
         List<String> calls = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.brinovo.id;
 
+import static com.brinovo.id.TestSupport.send;
 import static com.brinovo.id.TestSupport.sentToJs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +24,6 @@ public class PaymentTest {
         AppHost.launch();
         SDKWrapper.getInstance().call(1, "");
         assertTrue(AppHost.runUntil(() -> !sentToJs(1).isEmpty(), 10_000));
-    }
-
-    private void send(int type, String payload) throws InterruptedException {
-        SDKWrapper.getInstance().call(type, payload);
-        AppHost.runUntil(() -> false, 200);
     }
 
     @Test

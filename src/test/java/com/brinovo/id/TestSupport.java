@@ -2,18 +2,28 @@ package com.brinovo.id;
 
 import com.wa.sdk.common.model.WACallback;
 
+import org.cocos2dx.javascript.SDKWrapper;
+import org.cocos2dx.javascript.service.SDKClass;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.host.AppHost;
 import stubs.host.UploadServer;
 
 /** What the tests read off the JS side, the log and the upload stand-in. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** Sends a JS command as the game's scripts do and lets the app handle it. */
+    public static void send(int type, String payload) throws InterruptedException {
+        SDKWrapper.getInstance().call(type, payload);
+        AppHost.runUntil(() -> false, 200);
     }
 
     /** The messages that reached the JS side (evalString("sdkToCocos(...)")) with this cmd. */
@@ -31,6 +41,14 @@ public final class TestSupport {
             }
         }
         return messages;
+    }
+
+    /** The services SDKWrapper loaded from project.json, to which a test may add its own. */
+    @SuppressWarnings("unchecked")
+    public static List<SDKClass> services() throws ReflectiveOperationException {
+        Field field = SDKWrapper.class.getDeclaredField("sdkClasses");
+        field.setAccessible(true);
+        return (List<SDKClass>) field.get(SDKWrapper.getInstance());
     }
 
     /** How many log lines hold this text. */
