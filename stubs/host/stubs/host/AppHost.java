@@ -22,8 +22,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The device for the app under Robolectric (stubs/): Robolectric has already made the manifest's
  * application; launch() starts the upload stand-in, switches off the framework's dummy credential
- * service (Credential Manager then uses the manifest's provider) and starts the launcher activity
- * that the manifest names, as Android does.
+ * service (Credential Manager then uses the manifest's provider), gives the device an Android ID
+ * and starts the launcher activity that the manifest names, as Android does.
  */
 public final class AppHost {
     private AppHost() {
