@@ -27,8 +27,4 @@ public class WAUser {
         this.picture = picture;
     }
 
-    @Override
-    public String toString() {
-        return "WAUser{id=" + id + ", platform=" + platform + ", name=" + name + ", picture=" + picture + "}";
-    }
 }
