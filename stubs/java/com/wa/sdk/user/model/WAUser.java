@@ -26,5 +26,4 @@ public class WAUser {
     public void setPicture(String picture) {
         this.picture = picture;
     }
-
 }
