@@ -17,8 +17,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the event upload server (stubs/): HTTPS on 127.0.0.1:443 with the certificate for
- * upload.example that the build makes. It answers 200 to each POST on the event path, prints the
- * path, the sign/time headers and the body, and keeps what it received. Other paths get 404.
+ * upload.example that the build makes. It answers each POST on the event path with answerCode,
+ * prints the path, the sign/time headers and the body, and keeps what it received. Other paths
+ * get 404.
  */
 public final class UploadServer {
     public static final String EVENT_PATH = "/p60/client/event/customize";
@@ -27,6 +28,8 @@ public final class UploadServer {
     }
 
     public static final List<Received> RECEIVED = new CopyOnWriteArrayList<>();
+    /** 200 unless a test's own call sets another code. */
+    public static volatile int answerCode = 200;
     private static HttpsServer server;
 
     public static synchronized void start() throws Exception {
@@ -52,7 +55,7 @@ public final class UploadServer {
             System.out.println("[upload server] " + exchange.getRequestMethod() + " " + received);
             RECEIVED.add(received);
             byte[] answer = "{\"code\":200}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(answerCode, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.IBinder;
 import android.util.Base64;
@@ -34,15 +35,16 @@ import java.util.concurrent.Executor;
 
 /**
  * Stand-in for the Google sign-in service behind Credential Manager (stubs/): the device has one
- * Google account. A request filtered to authorized accounts finds none until the account has
- * signed in to that client once; otherwise it answers a Google ID token credential whose id
- * token is an unsigned JWT with the account id as "sub". The manifest names it through the
- * meta-data of MetadataHolder.
+ * Google account with a profile picture. A request filtered to authorized accounts finds none
+ * until the account has signed in to that client once; otherwise it answers a Google ID token
+ * credential whose id token is an unsigned JWT with the account id as "sub". The manifest names
+ * it through the meta-data of MetadataHolder.
  */
 public class StandInGoogleAccountProvider implements androidx.credentials.CredentialProvider {
     public static final String ACCOUNT_ID = "100000000000000000001";
     public static final String ACCOUNT_EMAIL = "player@example.com";
     public static final String ACCOUNT_NAME = "Stand-in Player";
+    public static final String ACCOUNT_PICTURE = "https://example.com/player.png";
 
     /**
      * Set only by a test's own call: the next request answers this credential or fails with this
@@ -95,7 +97,8 @@ public class StandInGoogleAccountProvider implements androidx.credentials.Creden
             }
             authorizedClients.edit().putBoolean(clientId, true).apply();
             callback.onResult(new GetCredentialResponse(new GoogleIdTokenCredential.Builder()
-                    .setId(ACCOUNT_EMAIL).setDisplayName(ACCOUNT_NAME).setIdToken(idToken(clientId)).build()));
+                    .setId(ACCOUNT_EMAIL).setDisplayName(ACCOUNT_NAME).setIdToken(idToken(clientId))
+                    .setProfilePictureUri(Uri.parse(ACCOUNT_PICTURE)).build()));
             return;
         }
         callback.onError(new NoCredentialException("no Google account for this request"));

@@ -83,10 +83,15 @@ public class EventUpload {
 
                             @Override
                             public void onFail(String msg) {
-                                // A failed event goes back to the end of the queue. It is dropped
-                                // if the queue is full at that moment.
+                                // A failed event goes back to the end of the queue once. It is
+                                // dropped when it fails again or the queue is full at that moment.
                                 LogUtils.e(TAG, "Android upload fail: " + msg);
                                 // 上传失败时重新加入队列
+                                if (task.retried) {
+                                    LogUtils.e(TAG, "Upload failed again, dropping task: " + task.eventName);
+                                    return;
+                                }
+                                task.retried = true;
                                 if (!uploadQueue.offer(task)) {
                                     LogUtils.e(TAG, "Upload queue is full, dropping failed task: " + task.eventName);
                                 }
@@ -94,7 +99,8 @@ public class EventUpload {
                         });
 
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // The interrupt is not set again, so take() can still hand over the tasks left
+                // after stop().
                 LogUtils.e(TAG, "Upload thread interrupted: " + e.getMessage());
             }
         }
@@ -156,6 +162,7 @@ public class EventUpload {
          */
         final Activity activity;
         final String eventName;
+        boolean retried;
 
         UploadTask( Activity activity, String eventName) {
             this.activity = activity;

@@ -94,15 +94,19 @@ public class HttpUtils {
                         }
                     } else {
                         LogUtils.e("HttpUtils", "Http POST request fail url==: " + url + ", responseCode: " + connection.getResponseCode());
-                        listener.onFail("http fail,errCode=" + connection.getResponseCode());
-                        i++;
+                        // Only the last failed attempt is reported, so one request gives one onFail.
+                        if (++i == MAX_RETRY) {
+                            listener.onFail("http fail,errCode=" + connection.getResponseCode());
+                        }
+                        continue;
                     }
                 } catch (IOException e) {
                     i++;
                 }
-                // Runs after every failed attempt, so one request can produce several onFail
-                // calls.
-                listener.onFail("网络异常,msg:-1");
+                // A failed connection is reported once too, after the last attempt.
+                if (i == MAX_RETRY) {
+                    listener.onFail("网络异常,msg:-1");
+                }
                 LogUtils.w("httpUtils", "网络异常");
             }
         });

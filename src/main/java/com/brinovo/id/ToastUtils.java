@@ -1,6 +1,7 @@
 package com.brinovo.id;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -24,11 +25,9 @@ public class ToastUtils {
             }
             toast.show();
         } catch (Exception e) {
-            // Fallback for threads without a Looper. Looper.loop() blocks this thread until the
-            // looper quits.
-            Looper.prepare();
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Fallback for threads without a Looper: the toast is shown from the main thread, so
+            // this thread does not wait.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
         }
     }
 }

@@ -119,8 +119,7 @@ public class SDKWrapper implements JsInterface {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -216,10 +215,10 @@ public class SDKWrapper implements JsInterface {
 	}
 
 	/**
-	 * This is written by call() and read later inside handleMessage.
+	 * handleMessage sets this from the message it handles before any case reads it.
 	 */
 	private String gameDate;
-	// Dispatches commands sent from the JS side; gameDate holds the payload of the latest call
+	// Dispatches commands sent from the JS side; gameDate holds the payload of the message handled
 	private final Handler handler = new Handler(Looper.myLooper()) {
 
 		// The handler is bound to the looper of the thread that first builds this singleton. Any
@@ -228,6 +227,7 @@ public class SDKWrapper implements JsInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			gameDate = (String) msg.obj;
 			Log.w(TAG, "handleMessage: ===========" + msg.what + "==data====" + gameDate);
 			try {
 				switch (msg.what) {
@@ -441,11 +441,10 @@ public class SDKWrapper implements JsInterface {
 	 */
 	@Override
 	public void call(int type, String str) {
-		// The payload is not attached to the message. The handler reads whatever gameDate holds
-		// when the message is processed, not when call() ran.
+		// The payload travels with the message, so each case reads the payload of its own call.
 		Message msg = new Message();
 		msg.what = type;
-		gameDate = str;
+		msg.obj = str;
 		handler.sendMessage(msg);
 	}
 

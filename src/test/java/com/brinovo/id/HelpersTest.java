@@ -1,9 +1,12 @@
 package com.brinovo.id;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -32,13 +35,21 @@ public class HelpersTest {
     }
 
     @Test
-    public void toastsShareOneToast() {
+    public void toastsShareOneToast() throws InterruptedException {
         ToastUtils.toast = null;
         ToastUtils.show(RuntimeEnvironment.getApplication(), "first");
         Toast first = ToastUtils.toast;
         ToastUtils.show(RuntimeEnvironment.getApplication(), "second");
         assertSame(first, ToastUtils.toast);
         assertEquals("second", ShadowToast.getTextOfLatestToast());
+
+        ToastUtils.toast = null;
+        Thread worker = new Thread(() -> ToastUtils.show(RuntimeEnvironment.getApplication(), "from a worker"));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("from a worker", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

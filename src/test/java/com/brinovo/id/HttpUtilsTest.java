@@ -37,6 +37,7 @@ public class HttpUtilsTest {
     @Before
     public void startServer() throws Exception {
         UploadServer.start();
+        UploadServer.answerCode = 200;
     }
 
     @Test
@@ -48,12 +49,17 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void non200AnswerIsTriedThreeTimes() throws Exception {
-        HttpUtils.HttpPostRequest(null, false, "https://upload.example/missing", Map.of("EventName", "x"), listener);
-        AppHost.runUntil(() -> failures.size() >= 6, 10_000);
-        AppHost.runUntil(() -> false, 1000);
-        assertEquals(3, failures.stream().filter("http fail,errCode=404"::equals).count());
-        assertEquals(6, failures.size());
+    public void failedRequestIsTriedThreeTimesAndReportedOnce() throws Exception {
+        UploadServer.answerCode = 500;
+        HttpUtils.HttpPostRequest(null, false, EVENT_URL, Map.of("EventName", "x"), listener);
+        AppHost.runUntil(() -> false, 3000);
+        assertEquals(List.of("http fail,errCode=500"), failures);
+        assertEquals(3, UploadServer.RECEIVED.stream().filter(r -> r.body().contains("\"x\"")).count());
+
+        failures.clear();
+        HttpUtils.HttpPostRequest(null, false, "https://upload.example:1/", Map.of("EventName", "y"), listener);
+        AppHost.runUntil(() -> false, 3000);
+        assertEquals(List.of("网络异常,msg:-1"), failures);
         assertTrue(successes.isEmpty());
     }
 

@@ -94,5 +94,11 @@ public class LaunchTest {
                 body.getString("Version"));
         assertTrue(body.getString("EventName").contains("-01-"));
         assertEquals(HttpUtils.getMD5(received.body() + received.time()), received.sign());
+
+        UploadServer.answerCode = 500;
+        EventUpload.getInstance().upload(activity, "refused");
+        AppHost.runUntil(() -> false, 4000);
+        assertEquals(6, UploadServer.RECEIVED.stream().filter(r -> r.body().contains("refused")).count());
+        assertEquals(1, TestSupport.logged("Upload failed again, dropping task: refused"));
     }
 }

@@ -86,7 +86,8 @@ public class CommandsTest {
 
     @Test
     public void clipboardCommunityLinkAndExit() throws Exception {
-        send(7, "uid-123");
+        SDKWrapper.getInstance().call(7, "uid-123");
+        send(102, "{\"nickname\":\"Bea\"}");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("uid-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -35,7 +35,8 @@ class GoogleCredentialCallback implements CredentialManagerCallback {
     final String extra;
 
     /**
-     * Holds the stored show-all value computed in signIn, not signIn's own isShowAll argument.
+     * True when the request already offered every account: the button flow, or the stored
+     * show-all value computed in signIn.
      */
     final boolean isShowAll;
 
@@ -99,7 +100,7 @@ class GoogleCredentialCallback implements CredentialManagerCallback {
             loginManager.googleUser.setId(gid);
             loginManager.googleUser.setPlatform("GOOGLE");
             loginManager.googleUser.setName(displayName);
-            loginManager.googleUser.setPicture(profilePicture == null ? "" : profilePicture.getPath());
+            loginManager.googleUser.setPicture(profilePicture == null ? "" : profilePicture.toString());
 
             // loginOnly returns the Google result directly, with no WA login and no tracking.
             if (loginOnly) {
@@ -149,12 +150,12 @@ class GoogleCredentialCallback implements CredentialManagerCallback {
                 }
                 return;
             }
-            if (e instanceof NoCredentialException) {
-                // Stores show-all first, then repeats the request with this callback's stored
-                // arguments.
+            if (e instanceof NoCredentialException && !isShowAll) {
+                // Stores show-all first, then repeats the Google ID flow with this callback's
+                // stored arguments. A request that offered every account fails below instead.
                 LogUtil.d(loginManager, "sign in result: no credential and isShowAll - " + isShowAll);
                 loginManager.setCredentialShowAllAccount(true);
-                loginManager.signIn(activity, loginOnly, callback, extra, isShowAll);
+                loginManager.signIn(activity, loginOnly, callback, extra, false);
                 return;
             }
 

@@ -82,7 +82,7 @@ public class GoogleLoginManager implements LogUtil.LoggerInterface {
     /**
      * isShowAll true uses the Sign in with Google button flow; false uses the Google ID flow
      * filtered by the stored flag. GoogleCredentialCallback may call this again after persisting
-     * show-all when no credential exists.
+     * show-all when the filtered Google ID flow finds no credential.
      */
     public void signIn(Activity activity, boolean isOnlyLoadGoogleAccount, WACallback callback, String throwNo, boolean isShowAll) {
         // Only full logins are tracked. This runs before the null check, so a null activity is
@@ -137,7 +137,7 @@ public class GoogleLoginManager implements LogUtil.LoggerInterface {
                 request,
                 null,
                 WAAppExecutors.getInstance().networkIO(),
-                new GoogleCredentialCallback(this, activity, callback, isOnlyLoadGoogleAccount, throwNo, showAll));
+                new GoogleCredentialCallback(this, activity, callback, isOnlyLoadGoogleAccount, throwNo, isShowAll || showAll));
     }
 
     public void signOut() {

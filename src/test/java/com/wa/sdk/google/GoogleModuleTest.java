@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import androidx.credentials.PasswordCredential;
 import androidx.credentials.exceptions.GetCredentialUnknownException;
+import androidx.credentials.exceptions.NoCredentialException;
 
 import com.brinovo.id.SDKUtils;
 import com.brinovo.id.TestSupport.Answer;
@@ -72,6 +73,7 @@ public class GoogleModuleTest {
         manager.getGoogleUser(user);
         assertEquals(200, user.code);
         assertEquals(StandInGoogleAccountProvider.ACCOUNT_ID, ((WAUser) user.result).getId());
+        assertEquals(StandInGoogleAccountProvider.ACCOUNT_PICTURE, ((WAUser) user.result).getPicture());
 
         ShadowLog.clear();
         assertEquals(200, signIn(activity, true, false).code);
@@ -94,6 +96,10 @@ public class GoogleModuleTest {
         assertEquals(200, signIn(activity, true, true).code);
         assertEquals(1, logged("button flow"));
         assertEquals(0, logged("no credential"));
+
+        StandInGoogleAccountProvider.nextAnswer = new NoCredentialException("no account");
+        assertEquals(400, signIn(activity, true, true).code);
+        assertEquals(0, logged("standard flow"));
     }
 
     @Test
