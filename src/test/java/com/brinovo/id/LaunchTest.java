@@ -98,7 +98,7 @@ public class LaunchTest {
         UploadServer.answerCode = 500;
         EventUpload.getInstance().upload(activity, "refused");
         AppHost.runUntil(() -> false, 4000);
-        assertEquals(6, UploadServer.RECEIVED.stream().filter(r -> r.body().contains("refused")).count());
+        assertEquals(6, TestSupport.uploaded(androidId, "refused"));
         assertEquals(1, TestSupport.logged("Upload failed again, dropping task: refused"));
     }
 }
