@@ -217,8 +217,8 @@ public class SDKWrapper implements JsInterface {
 	/**
 	 * handleMessage sets this from the message it handles before any case reads it.
 	 */
-	private String gameDate;
-	// Dispatches commands sent from the JS side; gameDate holds the payload of the message handled
+	private String gameData;
+	// Dispatches commands sent from the JS side; gameData holds the payload of the message handled
 	private final Handler handler = new Handler(Looper.myLooper()) {
 
 		// The handler is bound to the looper of the thread that first builds this singleton. Any
@@ -227,8 +227,8 @@ public class SDKWrapper implements JsInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			gameDate = (String) msg.obj;
-			Log.w(TAG, "handleMessage: ===========" + msg.what + "==data====" + gameDate);
+			gameData = (String) msg.obj;
+			Log.w(TAG, "handleMessage: ===========" + msg.what + "==data====" + gameData);
 			try {
 				switch (msg.what) {
 					case 1:
@@ -238,7 +238,7 @@ public class SDKWrapper implements JsInterface {
 						WACmpProxy.showConsentPreferences(mainActive);
 						break;
 					case 3:
-						SDKUtils.getInstance().payGoods(gameDate);
+						SDKUtils.getInstance().payGoods(gameData);
 						break;
 					case 4:
 						// The game sends cmd 4 whether AI Help was opened or the review completed.
@@ -323,7 +323,7 @@ public class SDKWrapper implements JsInterface {
 						});
 						break;
 					case 7:
-						Clipboard.ClipboardUtil(mainActive, gameDate);
+						Clipboard.ClipboardUtil(mainActive, gameData);
 						break;
 					// finish() is called before System.exit(0), so the activity is closed before
 					// the process ends and the break is never reached.
@@ -367,7 +367,7 @@ public class SDKWrapper implements JsInterface {
 						WACmpProxy.showConsentPreferences(mainActive);
 						break;
 					case 100:
-						JSONObject jsonObject =  new JSONObject(gameDate);
+						JSONObject jsonObject =  new JSONObject(gameData);
 						// Only the value 1 counts as a first entry; any other number is reported
 						// as false.
 						int isFirstEnter = jsonObject.getInt("isFirstEnter");
@@ -392,7 +392,7 @@ public class SDKWrapper implements JsInterface {
 						}, 500);
 						break;
 					case 101:
-						JSONObject json_createRole= new JSONObject(gameDate);
+						JSONObject json_createRole= new JSONObject(gameData);
 						WATrackProxy.trackEvent(mainActive, new WAUserCreateEvent(
 								json_createRole.getString("serverId"),
 								json_createRole.getString("gameUserId"),
@@ -401,12 +401,12 @@ public class SDKWrapper implements JsInterface {
 						));
 						break;
 					case 102:
-						JSONObject modifyName= new JSONObject(gameDate);
+						JSONObject modifyName= new JSONObject(gameData);
 						WATrackProxy.trackEvent(mainActive, new WAUserInfoUpdateEvent(modifyName.getString("nickname")));
 						WACoreProxy.setNickname(modifyName.getString("nickname"));
 						break;
 					case 103:
-						JSONObject tracklevelAchievedEvent =  new JSONObject(gameDate);
+						JSONObject tracklevelAchievedEvent =  new JSONObject(gameData);
 						WATrackProxy.trackEvent(mainActive, new WALevelAchievedEvent(tracklevelAchievedEvent.getInt("currentLevel")));
 						WACoreProxy.setLevel(tracklevelAchievedEvent.getInt("currentLevel"));
 					break;
@@ -414,11 +414,11 @@ public class SDKWrapper implements JsInterface {
 						WATrackProxy.trackEvent(mainActive, new WAInitiatedPurchaseEvent());
 						break;
 					case 105:
-						JSONObject trackPurchaseEvent =  new JSONObject(gameDate);
+						JSONObject trackPurchaseEvent =  new JSONObject(gameData);
 						WATrackProxy.trackEvent(mainActive, new WAPurchaseEvent(trackPurchaseEvent.getString("itemName"), trackPurchaseEvent.getInt("itemAmount"), trackPurchaseEvent.getInt("price")));
 						break;
 					case 106:
-						JSONObject lvX =  new JSONObject(gameDate);
+						JSONObject lvX =  new JSONObject(gameData);
 						WATrackProxy.trackEvent(mainActive, new WALvXEvent(lvX.getInt("lv")));
 						break;
 					case 107:
