@@ -333,7 +333,7 @@ public class SDKWrapper implements JsInterface {
 						break;
 					case 13:
 						Intent intent = new Intent(
-								"android.intent.action.VIEW", Uri.parse("https://discord.gg/example"));
+								Intent.ACTION_VIEW, Uri.parse("https://discord.gg/example"));
 						mainActive.startActivity(intent);
 						break;
 					case 10:

@@ -71,7 +71,7 @@ class GoogleCredentialCallback implements CredentialManagerCallback {
 
             // Only a Google ID token is accepted. Other types report an error and leave the stored
             // flag unchanged.
-            if (!"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credentialType)) {
+            if (!GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credentialType)) {
                 loginManager.reportError(callback, "credential is not ID_TOKEN_CREDENTIAL");
                 return;
             }
