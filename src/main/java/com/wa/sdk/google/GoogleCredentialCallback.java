@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Per-request callback keeping signIn's arguments so a NoCredentialException can repeat the
  * request.
  */
-class GoogleCredentialCallback implements CredentialManagerCallback {
+class GoogleCredentialCallback implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
 
     final GoogleLoginManager loginManager;
     final Activity activity;
@@ -50,13 +50,13 @@ class GoogleCredentialCallback implements CredentialManagerCallback {
     }
 
     @Override
-    public void onResult(Object o) {
-        handleCredential((GetCredentialResponse) o);
+    public void onResult(GetCredentialResponse response) {
+        handleCredential(response);
     }
 
     @Override
-    public void onError(Object e) {
-        handleError((GetCredentialException) e);
+    public void onError(GetCredentialException e) {
+        handleError(e);
     }
 
     /**

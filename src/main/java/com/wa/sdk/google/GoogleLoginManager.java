@@ -144,15 +144,15 @@ public class GoogleLoginManager implements LogUtil.LoggerInterface {
         if (credentialManager != null) {
             ClearCredentialStateRequest clearRequest = new ClearCredentialStateRequest();
             credentialManager.clearCredentialStateAsync(
-                    clearRequest, null, WAAppExecutors.getInstance().networkIO(), new CredentialManagerCallback() {
+                    clearRequest, null, WAAppExecutors.getInstance().networkIO(), new CredentialManagerCallback<Void, ClearCredentialException>() {
                         @Override
-                        public void onResult(Object o) {
-                            onClearSuccess((Void) o);
+                        public void onResult(Void o) {
+                            onClearSuccess(o);
                         }
 
                         @Override
-                        public void onError(Object error) {
-                            onClearError((ClearCredentialException) error);
+                        public void onError(ClearCredentialException error) {
+                            onClearError(error);
                         }
 
                         public void onClearSuccess(Void unused) {
