@@ -84,7 +84,7 @@ public class GoogleLoginManager implements LogUtil.LoggerInterface {
      * filtered by the stored flag. GoogleCredentialCallback may call this again after persisting
      * show-all when the filtered Google ID flow finds no credential.
      */
-    public void signIn(Activity activity, boolean isOnlyLoadGoogleAccount, WACallback callback, String throwNo, boolean isShowAll) {
+    public void signIn(Activity activity, boolean isOnlyLoadGoogleAccount, WACallback callback, String extra, boolean isShowAll) {
         // Only full logins are tracked. This runs before the null check, so a null activity is
         // still tracked.
         if (!isOnlyLoadGoogleAccount) {
@@ -137,7 +137,7 @@ public class GoogleLoginManager implements LogUtil.LoggerInterface {
                 request,
                 null,
                 WAAppExecutors.getInstance().networkIO(),
-                new GoogleCredentialCallback(this, activity, callback, isOnlyLoadGoogleAccount, throwNo, isShowAll || showAll));
+                new GoogleCredentialCallback(this, activity, callback, isOnlyLoadGoogleAccount, extra, isShowAll || showAll));
     }
 
     public void signOut() {
