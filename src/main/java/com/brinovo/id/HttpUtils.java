@@ -35,7 +35,7 @@ public class HttpUtils {
     /**
      * HTTP POST请求
      */
-    public static void HttpPostRequest(Activity activity, boolean isPost, String url, Map<String, Object> map, HttpListener listener) {
+    public static void HttpPostRequest(Activity activity, boolean withToken, String url, Map<String, Object> map, HttpListener listener) {
         executorService.execute(() -> {
             // i grows only on a non-200 code or an IOException, which caps the work at three
             // attempts. A 200 response or an empty map returns early.
@@ -66,9 +66,9 @@ public class HttpUtils {
                     LogUtils.d("HttpUtils", "MD5 value: " + md5Value);
                     connection.setRequestProperty("sign", md5Value);
                     connection.setRequestProperty("time", Long.toString(time));
-                    // The token header is set only when isPost is true. map.get("token") must then
+                    // The token header is set only when withToken is true. map.get("token") must then
                     // be a String, or the cast throws.
-                    if (isPost && map != null) {
+                    if (withToken && map != null) {
                         connection.setRequestProperty("token", (String) map.get("token"));
                     }
                     try (OutputStream os = connection.getOutputStream()) {
