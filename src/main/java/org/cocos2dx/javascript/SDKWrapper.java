@@ -451,9 +451,9 @@ public class SDKWrapper implements JsInterface {
 	/**
 	 * Sends cmd 2 to the JS side: state 0 on success, 1 on failure.
 	 */
-	public void callJsSuccess(boolean type) {
+	public void callJsSuccess(boolean isSuccess) {
 
-		// Both payloads are built and type selects one: true sends state 0, false sends state 1.
+		// Both payloads are built and isSuccess selects one: true sends state 0, false sends state 1.
 		mainActive.runOnGLThread(() -> {
 			try {
 				JSONObject json = new JSONObject();
@@ -466,7 +466,7 @@ public class SDKWrapper implements JsInterface {
 				// escaped and sdkToCocos receives JSON text rather than an object. For example,
 				// {"cmd":2,"state":0} becomes sdkToCocos("{\"cmd\":2,\"state\":0}"). evalString is
 				// posted with runOnGLThread because it runs on the GL thread.
-				Cocos2dxJavascriptJavaBridge.evalString("sdkToCocos(\"" + (type?json:json1).toString().replace("\"", "\\\"") + "\")");
+				Cocos2dxJavascriptJavaBridge.evalString("sdkToCocos(\"" + (isSuccess?json:json1).toString().replace("\"", "\\\"") + "\")");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -478,7 +478,7 @@ public class SDKWrapper implements JsInterface {
 	/**
 	 * Sends the payment result (cmd 3) to the JS side: state 0 on success, 1 on failure.
 	 */
-	public void paySuccess(boolean type) {
+	public void paySuccess(boolean isSuccess) {
 
 		// Same scheme as callJsSuccess, with cmd 3: true sends state 0 and false sends state 1.
 		mainActive.runOnGLThread(() -> {
@@ -489,7 +489,7 @@ public class SDKWrapper implements JsInterface {
 				JSONObject json1 = new JSONObject();
 				json1.put("cmd", 3);
 				json1.put("state", 1);
-				Cocos2dxJavascriptJavaBridge.evalString("sdkToCocos(\"" + (type?json:json1).toString().replace("\"", "\\\"") + "\")");
+				Cocos2dxJavascriptJavaBridge.evalString("sdkToCocos(\"" + (isSuccess?json:json1).toString().replace("\"", "\\\"") + "\")");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
