@@ -130,7 +130,6 @@ public class EventUpload {
      * package lookup fails.
      */
     private String getVersion(Activity activity){
-        String versionCode ;
         PackageInfo packageInfo = null;
         PackageManager packageManager = activity.getPackageManager();
         try {
@@ -139,8 +138,7 @@ public class EventUpload {
             LogUtils.e(TAG, "Android getVersion fail: " + e.getMessage());
         }
         int version = packageInfo != null ? packageInfo.versionCode : -1;
-        versionCode = version + "";
-        return  versionCode;
+        return version + "";
     }
 
 

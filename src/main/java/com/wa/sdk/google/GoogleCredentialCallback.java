@@ -82,7 +82,6 @@ class GoogleCredentialCallback implements CredentialManagerCallback<GetCredentia
             GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credentialData);
             String displayName = googleIdTokenCredential.getDisplayName();
             String idToken = googleIdTokenCredential.getIdToken();
-            googleIdTokenCredential.getId();
             Uri profilePicture = googleIdTokenCredential.getProfilePictureUri();
 
             // The platform user id is the token's "sub" claim, or "" when the claim is missing.
